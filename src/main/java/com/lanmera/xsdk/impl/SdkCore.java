@@ -197,9 +197,9 @@ public class SdkCore implements SdkInterface
 			return;
 		}
 
-		int openId = info.metaData.getInt("", 0);
+		int openId = info.metaData.getInt("xsdk_open_id", 0);
 		String appKey = info.metaData.getString("xsdk_app_key", "");
-		int channelId = info.metaData.getInt("", 0);
+		int channelId = info.metaData.getInt("xsdk_channel_id", 0);
 		
 		if (openId == 0 || channelId == 0 || TextUtils.isEmpty(appKey))
 		{

@@ -1,0 +1,6 @@
+package com.lanmera.xsdk;
+
+public interface Callback<T>
+{
+	void onCallBack(T t);
+}

@@ -1,0 +1,6 @@
+package com.lanmera.xsdk;
+
+public interface ExitListener
+{
+	void onExitCallback(ExitMessage message);
+}

@@ -1,0 +1,6 @@
+package com.lanmera.xsdk;
+
+public interface InitListener
+{
+	void onInitCallback(InitMessage message);
+}

@@ -1,0 +1,6 @@
+package com.lanmera.xsdk;
+
+public interface LoginChangeListener
+{
+	void onOnlySdkLogout();
+}

@@ -1,0 +1,6 @@
+package com.lanmera.xsdk;
+
+public interface LoginListener
+{
+	void onLoginCallback(LoginMessage message);
+}

@@ -1,0 +1,6 @@
+package com.lanmera.xsdk;
+
+public interface OpenCertWindowListener
+{
+	void onOpenCertWindowCallback(int code);
+}

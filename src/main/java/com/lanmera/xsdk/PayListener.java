@@ -1,0 +1,6 @@
+package com.lanmera.xsdk;
+
+public interface PayListener
+{
+	void onPayCallback(PayMessage message);
+}

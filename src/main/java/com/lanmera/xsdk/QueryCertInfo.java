@@ -1,0 +1,8 @@
+package com.lanmera.xsdk;
+
+public class QueryCertInfo
+{
+	public boolean mHasCertified;
+
+	public int mAge;
+}

@@ -1,0 +1,6 @@
+package com.lanmera.xsdk;
+
+public interface QueryCertInfoListener
+{
+	void onQueryCertInfoCallback(QueryCertInfoMessage message, QueryCertInfo info);
+}

@@ -1,0 +1,6 @@
+package com.lanmera.xsdk;
+
+public interface SetRoleInfoListener
+{
+	void onSetRoleInfoCallback(SetRoleInfoMessage message);
+}

@@ -1,0 +1,6 @@
+package com.lanmera.xsdk;
+
+public class SetRoleInfoMessage
+{
+	public int mMessageCode;
+}

@@ -1,0 +1,6 @@
+package com.veltevio.sdk.config;
+
+public class CheckList {
+    /** Logs request and answer bodies when on. */
+    public static boolean isLogOpen = false;
+}

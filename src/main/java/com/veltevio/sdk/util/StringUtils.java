@@ -1,0 +1,14 @@
+package com.veltevio.sdk.util;
+
+/**
+ * String checks.
+ */
+public class StringUtils {
+
+    /**
+     * True for null or "".
+     */
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
+}
