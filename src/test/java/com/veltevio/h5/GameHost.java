@@ -9,6 +9,9 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Process;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.veltevio.standin.StandInServer;
 
@@ -55,6 +58,59 @@ public final class GameHost {
         return host;
     }
 
+    /** The app as the launcher icon starts it, once its SDK init has succeeded. */
+    public static GameHost startReady() throws Exception {
+        GameHost host = start();
+        if (!host.waitFor(() -> host.front() instanceof MainActivity && (boolean) field(host.game(), "isInit"), 10000)) {
+            throw new AssertionError("the SDK init did not succeed");
+        }
+        return host;
+    }
+
+    /** The installed package's meta-data; what is changed here the app reads from now on. */
+    public static Bundle installedMetaData() {
+        Application app = RuntimeEnvironment.getApplication();
+        return shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+    }
+
+    /** A private field of the app's, for what only the screen shows. */
+    public static Object field(Object target, String name) {
+        try {
+            java.lang.reflect.Field field = target.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The texts a view shows, each after " | ". */
+    public static String textOf(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(" | ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(textOf(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** The messages the page got through the interface, e.g. "callJS", oldest first. */
+    public List<String> pageGot(String name) {
+        List<String> got = new ArrayList<>();
+        synchronized (page().sentToPage) {
+            for (String message : page().sentToPage) {
+                if (message.startsWith(name + ": ")) {
+                    got.add(message.substring(name.length() + 2));
+                }
+            }
+        }
+        return got;
+    }
+
     public Activity front() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
@@ -74,7 +130,10 @@ public final class GameHost {
 
     /** Runs what is due on the main thread after ms more, then does the host's part. */
     public void step(long ms) {
-        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper();
+        for (long done = 0; done < ms; done += 10) {
+            ShadowLooper.idleMainLooper(Math.min(10, ms - done), TimeUnit.MILLISECONDS);
+        }
         if (ShadowProcess.wasKilled(Process.myPid())) {
             ShadowProcess.clearKilledProcesses();
             while (!stack.isEmpty()) {

@@ -1,12 +1,7 @@
 package com.veltevio.h5;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -74,9 +69,7 @@ public class Launcher {
             }
             if (ShadowDialog.getLatestDialog() != dialog) {
                 dialog = ShadowDialog.getLatestDialog();
-                StringBuilder text = new StringBuilder();
-                texts(dialog.getWindow().getDecorView(), text);
-                System.out.println("[dialog]" + text);
+                System.out.println("[dialog]" + GameHost.textOf(dialog.getWindow().getDecorView()));
             }
             if (END.equals(line)) {
                 return;
@@ -94,17 +87,6 @@ public class Launcher {
                 if (!host.page().callFromPage(call[0], call.length > 1 ? call[1] : "")) {
                     System.out.println("[host] the page has no interface " + call[0]);
                 }
-            }
-        }
-    }
-
-    private static void texts(View view, StringBuilder out) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(" | ").append(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
             }
         }
     }
