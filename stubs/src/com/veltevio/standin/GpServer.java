@@ -83,8 +83,7 @@ public final class GpServer implements StandInServer.Route {
             }
             case "update": {
                 JSONObject req = function.getJSONObject("update_req");
-                return result(200, 1003, "update_res", new JSONObject()
-                        .put("game_version", req.optString("game_version")).put("need_update", false));
+                return result(200, 1003, "update_res", new JSONObject().put("game_version", req.optString("game_version")));
             }
             case "channelpay":
                 function.getJSONObject("channel_pay_req").getString("order_id");

@@ -69,6 +69,16 @@ public class GameShellTest {
     }
 
     @Test
+    public void anInitTheXsdkServerRefusesIsNotRetried() throws Exception {
+        GameHost.installedMetaData().putInt("xsdk_open_id", -1);
+        GameHost host = GameHost.start();
+        assertTrue(host.waitFor(() -> StandInServer.received("/xsdk/init").size() == 1, 5000));
+        host.step(11000);
+        assertEquals(1, StandInServer.received("/xsdk/").size());
+        assertTrue(StandInServer.received("/gp/").isEmpty());
+    }
+
+    @Test
     public void splashTicksFastToEightyThenSlowlyAndGoesOnceTheGameHasLoaded() throws Exception {
         GameHost host = GameHost.startReady();
         SplashLoadingView splash = (SplashLoadingView) GameHost.field(host.game(), "mSplashLoadingView");
