@@ -41,8 +41,6 @@ public final class GameHost {
     public final Bundle metaData;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Set<Object> answered = new HashSet<>();
-    /** Intents that no activity of the app takes (home, links), oldest first. */
-    public final List<Intent> outside = new ArrayList<>();
 
     private GameHost() throws Exception {
         metaData = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData;
@@ -187,7 +185,6 @@ public final class GameHost {
             type = null;
         }
         if (type == null) {
-            outside.add(intent);
             System.out.println("[host] " + intent.getAction() + " " + (intent.getData() == null ? "" : intent.getData()));
             return;
         }
