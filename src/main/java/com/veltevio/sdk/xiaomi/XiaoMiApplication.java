@@ -22,6 +22,8 @@ public class XiaoMiApplication extends Application {
         super.onCreate();
         // Registered first so the manifest lookup below can use the application.
         ApplicationUtils.setApplication(this);
+        // The bridge follows the game activity's lifecycle from the start of the process.
+        XiaomiApi.getInstance().initBridge(this);
         Bundle bundle = ManifestUtils.getManifestMetaData();
         // Both keys come from manifest metadata; a missing bundle throws here and stops startup.
         String app_id = bundle.getString("xiaomi_app_id");

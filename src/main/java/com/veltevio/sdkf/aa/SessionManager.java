@@ -19,8 +19,8 @@ public final class SessionManager {
     }
 
     /** Sends one session record to the collector (on TaskManager's thread). */
-    public void startSession(Context context) {
-        JSONObject session = new JSONObject();
+    public void startSession(final Context context) {
+        final JSONObject session = new JSONObject();
         try {
             session.put("appKey", SdkState.appKey);
             session.put("deviceUuid", SdkState.deviceUuid);
@@ -31,9 +31,12 @@ public final class SessionManager {
             Logger.error("[Session] " + e);
             return;
         }
-        TaskManager.getInstance().submit(() -> {
-            JSONObject answer = DeviceUtils.post(context, "session", session);
-            Logger.info("[Session] Collector answered: " + answer);
+        TaskManager.getInstance().submit(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject answer = DeviceUtils.post(context, "session", session);
+                Logger.info("[Session] Collector answered: " + answer);
+            }
         });
     }
 }

@@ -13,7 +13,12 @@ import org.json.JSONObject;
 public final class DataFlusher {
 
     public void flush() {
-        TaskManager.getInstance().submit(this::sendReports);
+        TaskManager.getInstance().submit(new Runnable() {
+            @Override
+            public void run() {
+                sendReports();
+            }
+        });
     }
 
     private void sendReports() {
