@@ -47,8 +47,7 @@ import org.json.JSONObject;
 public class MainActivity extends BaseActivity implements IUserSystem {
 
     /**
-     * Null until XSDK's callback delivers it, so every entry point except invokeLog checks it
-     * first.
+     * Null until XSDK's callback delivers it, so every entry point checks it first.
      */
     private SdkInterface mSdkInterface;
     /**
@@ -202,7 +201,7 @@ public class MainActivity extends BaseActivity implements IUserSystem {
                 param.productId = info.optString("goodsId");
                 // Float.parseFloat and Integer.parseInt throw on a missing or non-numeric value,
                 // since optString returns an empty string; the catch below turns that into a toast
-                // and no pay call.
+                // and a failed buyCB, with no pay call.
                 param.singlePrice = Float.parseFloat(info.optString("itemPrice"));
                 param.count = Integer.parseInt(info.optString("count"));
                 param.orderId = info.optString("orderId");
@@ -247,6 +246,10 @@ public class MainActivity extends BaseActivity implements IUserSystem {
                 });
             } catch (Exception e) {
                 showToast("支付异常");
+                Message msg = Message.obtain();
+                msg.what = 102;
+                msg.obj = "{\"method\":\"buyCB\",\"payResult\":1,\"payResultMsg\":\"pay failed\"}";
+                nativeHandle.sendMessage(msg);
             }
         }
     }
@@ -321,14 +324,14 @@ public class MainActivity extends BaseActivity implements IUserSystem {
         roleInfo.roleBalance = String.valueOf(info.optDouble("money"));
         roleInfo.roleFightValue = String.valueOf(info.optInt("fightCap"));
         roleInfo.rolePartyName = info.optString("guildName");
-        // Unlike the other entry points this has no null check on mSdkInterface, so it relies on
-        // being called only after the SDK has arrived.
-        mSdkInterface.setRoleInfo(roleInfo, new SetRoleInfoListener() {
-            @Override
-            public void onSetRoleInfoCallback(SetRoleInfoMessage setRoleInfoMessage) {
+        if (mSdkInterface != null) {
+            mSdkInterface.setRoleInfo(roleInfo, new SetRoleInfoListener() {
+                @Override
+                public void onSetRoleInfoCallback(SetRoleInfoMessage setRoleInfoMessage) {
 
-            }
-        });
+                }
+            });
+        }
     }
 
 

@@ -33,14 +33,15 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The host's part, as Android would do it, for the tests and the launcher: starts the stand-in
- * server, the launcher activity and each activity the app asks for, grants the storage
- * permission when asked, and starts again after the app killed its process.
+ * server, the launcher activity and each activity the app asks for, grants (or denies) the
+ * storage permission when asked, and starts again after the app killed its process.
  */
 public final class GameHost {
     public final Application app = RuntimeEnvironment.getApplication();
     public final Bundle metaData;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Set<Object> answered = new HashSet<>();
+    private boolean grantStorage = true;
 
     private GameHost() throws Exception {
         metaData = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData;
@@ -50,7 +51,13 @@ public final class GameHost {
 
     /** The app as the launcher icon starts it, up to the game page. */
     public static GameHost start() throws Exception {
+        return start(true);
+    }
+
+    /** The same, with the storage permission granted or denied when the app asks. */
+    public static GameHost start(boolean grantStorage) throws Exception {
         GameHost host = new GameHost();
+        host.grantStorage = grantStorage;
         host.launch(new Intent(host.app, LoadActivity.class));
         host.step(0);
         return host;
@@ -153,9 +160,11 @@ public final class GameHost {
         Activity front = front();
         ShadowActivity.PermissionsRequest request = front == null ? null : shadowOf(front).getLastRequestedPermission();
         if (request != null && answered.add(request)) {
-            shadowOf(app).grantPermissions(request.requestedPermissions);
+            if (grantStorage) {
+                shadowOf(app).grantPermissions(request.requestedPermissions);
+            }
             int[] granted = new int[request.requestedPermissions.length];
-            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            Arrays.fill(granted, grantStorage ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
             front.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         }
         ShadowLooper.idleMainLooper();

@@ -49,6 +49,14 @@ public class GameShellTest {
     }
 
     @Test
+    public void deniedStorageStillRunsThePageWithoutAskingAgain() throws Exception {
+        GameHost host = GameHost.start(false);
+        host.step(100);
+        MainActivity game = host.game();
+        assertSame(host.page().getRootFrameLayout(), shadowOf(game).getContentView());
+    }
+
+    @Test
     public void initIsRetriedEveryFiveSecondsWhileIdsOrTheServerAreMissing() throws Exception {
         Bundle meta = GameHost.installedMetaData();
         String url = meta.getString("xsdk_server_url");
@@ -115,7 +123,7 @@ public class GameShellTest {
         ClipboardManager clipboard = (ClipboardManager) host.app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("code-42", clipboard.getText().toString());
         assertEquals(1, host.page().sentToPage.size());
-        assertEquals(": Get message: ping", host.page().sentToPage.get(0));
+        assertEquals("sendToJS: Get message: ping", host.page().sentToPage.get(0));
 
         MainActivity before = host.game();
         host.callNative("{\"method\":\"restart\"}");

@@ -21,6 +21,7 @@ import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -167,6 +168,12 @@ public class XsdkFlowTest {
         host.callNative(create.replace("CreateRole", "PlayerLevelUp").replace("\"level\":1", "\"level\":2"));
         assertTrue(host.waitFor(() -> StandInServer.received("/gp/player/").size() == 2, 5000));
         assertEquals(100, StandInServer.received("/xsdk/role").get(2).body.getInt("type"));
+    }
+
+    @Test
+    public void aRoleEventBeforeTheSdkHasArrivedIsDropped() throws Exception {
+        MainActivity game = Robolectric.buildActivity(MainActivity.class).get();
+        game.invokeLog(new JSONObject("{\"type\":\"CreateRole\",\"roleId\":88}"));
     }
 
     @Test

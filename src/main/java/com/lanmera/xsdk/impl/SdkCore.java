@@ -197,6 +197,12 @@ public class SdkCore implements SdkInterface
 			return;
 		}
 
+		if (info.metaData == null)
+		{
+			postInit(listener, 2);
+			return;
+		}
+
 		int openId = info.metaData.getInt("xsdk_open_id", 0);
 		String appKey = info.metaData.getString("xsdk_app_key", "");
 		int channelId = info.metaData.getInt("xsdk_channel_id", 0);

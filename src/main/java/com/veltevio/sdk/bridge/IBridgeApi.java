@@ -154,7 +154,7 @@ public abstract class IBridgeApi implements IGPApi, IExtGPApi {
                 Log.i(TAG, "init current activity: " + getActivity().getClass().getName());
 
                 // mIsInitializing guards re-entry. It is set before initSdk starts and cleared
-                // only when initSdk reports error code 0.
+                // when initSdk reports; a nonzero code goes to the game's observer.
                 if(mIsInitializing){
                     Log.i(TAG, "initializing ignore");
                     return ;
@@ -169,9 +169,9 @@ public abstract class IBridgeApi implements IGPApi, IExtGPApi {
                             mIsInitializing = false;
                             obsv.onInitFinish(result);
                         } else {
-                            mIsInitializing = true;
+                            mIsInitializing = false;
 
-                            initSdk(context, appid, appkey, this);
+                            obsv.onInitFinish(result);
                         }
                     }
                 });
@@ -1086,6 +1086,7 @@ public abstract class IBridgeApi implements IGPApi, IExtGPApi {
                     } catch (Exception e) {
                         Log.i(TAG, "模拟下单失败" + e.getMessage());
                         e.printStackTrace();
+                        notifyGuopanPayObsv(obsv, 1000);
                     }
                 }
 

@@ -126,7 +126,7 @@ public abstract class BaseActivity extends Activity implements IUserSystem, Acti
         nativeAndroid.setExternalInterface("sendToNative", new INativePlayer.INativeInterface() {
             public void callback(String message) {
                 Log.d("BaseActivity", "Get message: " + message);
-                nativeAndroid.callExternalInterface("", "Get message: " + message);
+                nativeAndroid.callExternalInterface("sendToJS", "Get message: " + message);
             }
         });
 
@@ -211,7 +211,7 @@ public abstract class BaseActivity extends Activity implements IUserSystem, Acti
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 99900001:
-                checkCanLoadRuntime();
+                runRuntime();
                 break;
         }
     }

@@ -64,10 +64,15 @@ public class GPBridgeTest {
         }
     }
 
-    /** A channel bridge whose own SDK answers the cert query: certified, 20 years old. */
+    /** A channel bridge whose own SDK fails its first init and answers the cert query: certified, 20 years old. */
     private static class CertBridge extends IBridgeApi {
+        int inits;
+
         @Override
         public void initSdk(Context context, String appId, String appKey, IGPSDKInitObsv obsv) {
+            if (++inits == 1) {
+                notifyGuopanInitObsv(obsv, 5);
+            }
         }
 
         @Override
@@ -137,6 +142,18 @@ public class GPBridgeTest {
         assertTrue(dialogText(host).contains("初始化中…"));
         host.waitFor(() -> false, 300);
         assertFalse(inited[0]);
+    }
+
+    @Test
+    public void aFailedChannelInitIsToldToTheGameOnce() throws Exception {
+        GameHost host = GameHost.startReady();
+        CertBridge bridge = new CertBridge();
+        int[] code = {-1};
+        bridge.initWithInterception(host.app, "gp-app-5501", "k", result -> code[0] = result.mInitErrCode);
+        assertTrue(host.waitFor(() -> code[0] == 5, 5000));
+        host.waitFor(() -> false, 200);
+        assertEquals(1, bridge.inits);
+        assertFalse(bridge.isInitializing());
     }
 
     @Test
