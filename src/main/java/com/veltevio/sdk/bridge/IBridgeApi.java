@@ -43,6 +43,7 @@ import com.veltevio.sdk.permission.PermissionRequestData;
 import com.veltevio.sdk.util.AgeUtil;
 import com.veltevio.sdk.util.ApplicationUtils;
 import com.veltevio.sdk.util.DigitUtils;
+import com.veltevio.sdk.util.JsonSpCenter;
 import com.veltevio.sdk.util.LogTool;
 import com.veltevio.sdk.util.MD5Helper;
 import com.veltevio.sdk.util.ManifestUtils;
@@ -190,8 +191,8 @@ public abstract class IBridgeApi implements IGPApi, IExtGPApi {
 
                     JSONObject jsonObject = new JSONObject(((String) object));
                     jsonObject = jsonObject.getJSONObject("function_res");
-                    if(jsonObject.getInt("result") == 200
-                            && jsonObject.getInt("cmd") == 1005) {
+                    if(jsonObject.getInt("result") == GPServerRequest.RESULT_SUCCESS
+                            && jsonObject.getInt("cmd") == GPServerRequest.CMD_INIT) {
                         Log.i(TAG, "初始化成功");
 
                         JSONObject initRes = jsonObject.getJSONObject("init_res");
@@ -511,17 +512,17 @@ public abstract class IBridgeApi implements IGPApi, IExtGPApi {
     protected void changeType(GPSDKPlayerInfo info){
         String key = info.mPlayerId;
         currentPlayerKey = key;
-        if (!com.veltevio.sdk.util.JsonSpCenter.getInstance().contains(key + "_create_time")) {
+        if (!JsonSpCenter.getInstance().contains(key + "_create_time")) {
             Log.i(TAG, "do not hit cache");
-            com.veltevio.sdk.util.JsonSpCenter.getInstance().putLong(key + "_create_time", NetTimeUtils.getTime() / 1000);
-            com.veltevio.sdk.util.JsonSpCenter.getInstance().putString(key + "_level", info.mGameLevel);
+            JsonSpCenter.getInstance().putLong(key + "_create_time", NetTimeUtils.getTime() / 1000);
+            JsonSpCenter.getInstance().putString(key + "_level", info.mGameLevel);
             info.mType = 102;
             enterMap.put(key, true);
         } else {
-            Log.i(TAG, "hit cache " + com.veltevio.sdk.util.JsonSpCenter.getInstance().getLong(key + "_create_time"));
+            Log.i(TAG, "hit cache " + JsonSpCenter.getInstance().getLong(key + "_create_time"));
             // A null mGameLevel on a cached role still reaches equals() here, because the receiver
             // is the stored string. Whether the stored value can be null depends on JsonSpCenter.
-            if (!com.veltevio.sdk.util.JsonSpCenter.getInstance().getString(key + "_level").equals(info.mGameLevel)) {
+            if (!JsonSpCenter.getInstance().getString(key + "_level").equals(info.mGameLevel)) {
                 info.mType = 101;
             } else if(enterMap.containsKey(key) && enterMap.get(key)){
                 // already entered with this role, nothing new to report
@@ -530,7 +531,7 @@ public abstract class IBridgeApi implements IGPApi, IExtGPApi {
                 enterMap.put(key, true);
                 info.mType = 100;
             }
-            com.veltevio.sdk.util.JsonSpCenter.getInstance().putString(key+ "_level", info.mGameLevel);
+            JsonSpCenter.getInstance().putString(key+ "_level", info.mGameLevel);
         }
     }
 
@@ -557,13 +558,13 @@ public abstract class IBridgeApi implements IGPApi, IExtGPApi {
     protected long getRoleCreateTime(GPSDKPlayerInfo info) {
         Log.i(TAG, "invoke getRoleCreateTime");
 
-        if (!com.veltevio.sdk.util.JsonSpCenter.getInstance().contains(info.mPlayerId+"_create_time")) {
+        if (!JsonSpCenter.getInstance().contains(info.mPlayerId+"_create_time")) {
             Log.i(TAG, "do not hit cache");
-            com.veltevio.sdk.util.JsonSpCenter.getInstance().putLong(info.mPlayerId+"_create_time", NetTimeUtils.getTime() / 1000);
+            JsonSpCenter.getInstance().putLong(info.mPlayerId+"_create_time", NetTimeUtils.getTime() / 1000);
         } else {
-            Log.i(TAG, "hit cache " + com.veltevio.sdk.util.JsonSpCenter.getInstance().getLong(info.mPlayerId+"_create_time"));
+            Log.i(TAG, "hit cache " + JsonSpCenter.getInstance().getLong(info.mPlayerId+"_create_time"));
         }
-        return com.veltevio.sdk.util.JsonSpCenter.getInstance().getLong(info.mPlayerId+"_create_time");
+        return JsonSpCenter.getInstance().getLong(info.mPlayerId+"_create_time");
     }
 
     /**
@@ -624,7 +625,7 @@ public abstract class IBridgeApi implements IGPApi, IExtGPApi {
 
                         JSONObject jsonObject = new JSONObject(((String) object));
                             jsonObject = jsonObject.getJSONObject("function_res");
-                            if(jsonObject.getInt("result") == 200) {
+                            if(jsonObject.getInt("result") == GPServerRequest.RESULT_SUCCESS) {
                                 Log.i(TAG, "上报成功");
                                 SPCenter.putString("SP_PLAYER_LEVEL", gpsdkPlayerInfo.mGameLevel);
                                 SPCenter.putString("SP_PLAYER_ID", gpsdkPlayerInfo.mPlayerId);
@@ -727,15 +728,15 @@ public abstract class IBridgeApi implements IGPApi, IExtGPApi {
     }
 
     protected GPUserResult makeGPUserResult(int loginResult) {
-        GPUserResult userObsv = new GPUserResult();
-        userObsv.mErrCode = loginResult;
-        return userObsv;
+        GPUserResult userResult = new GPUserResult();
+        userResult.mErrCode = loginResult;
+        return userResult;
     }
 
     @Override
     public void exit(final IGPExitObsv obsv) {
         Log.i(TAG, "exit");
-        new android.app.AlertDialog.Builder(getActivity()).setTitle("提示").setMessage("退出游戏?").setPositiveButton("退出", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(getActivity()).setTitle("提示").setMessage("退出游戏?").setPositiveButton("退出", new DialogInterface.OnClickListener() {
              @Override
              public void onClick(DialogInterface dialog, int which) {
                  dialog.dismiss();
@@ -772,7 +773,7 @@ public abstract class IBridgeApi implements IGPApi, IExtGPApi {
     }
 
     private void showGameLogoutDialogSafe(final String msg){
-        new android.app.AlertDialog.Builder(getActivity()).setTitle("提示").setMessage(msg).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(getActivity()).setTitle("提示").setMessage(msg).setPositiveButton("确定", new DialogInterface.OnClickListener() {
              @Override
              public void onClick(DialogInterface dialog, int which) {
                  dialog.dismiss();
@@ -1033,7 +1034,7 @@ public abstract class IBridgeApi implements IGPApi, IExtGPApi {
                         jsonObject = jsonObject.getJSONObject("function_res");
                         LogTool.i(TAG, "jsonObject:" + root);
 
-                        if (jsonObject.has("result") && jsonObject.getInt("result") == 200) {
+                        if (jsonObject.has("result") && jsonObject.getInt("result") == GPServerRequest.RESULT_SUCCESS) {
                             Log.i(TAG, "模拟下单成功");
                             final boolean guopanPayFinal;
                             String url = "";
@@ -1064,7 +1065,7 @@ public abstract class IBridgeApi implements IGPApi, IExtGPApi {
                                         buy(payParam, obsv);
                                     } else {
                                         Intent intent = new Intent(payParam.mCurrentActivity, H5PayActivity.class);
-                                        intent.putExtra("INTENT_KEY_URL", urlFinal);
+                                        intent.putExtra(H5PayActivity.INTENT_KEY_URL, urlFinal);
                                         payParam.mCurrentActivity.startActivity(intent);
                                     }
                                 }
@@ -1271,13 +1272,13 @@ public abstract class IBridgeApi implements IGPApi, IExtGPApi {
         }
     }
 
-    protected void notifyGuopanUploadInfoObsv(final IGPUploadPlayerInfoObsv observer, final int gpLoginResult) {
+    protected void notifyGuopanUploadInfoObsv(final IGPUploadPlayerInfoObsv observer, final int gpUploadResult) {
         if (observer != null) {
             sHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     GPUploadPlayerInfoResult uploadPlayerInfoResult = new GPUploadPlayerInfoResult();
-                    uploadPlayerInfoResult.mResultCode = gpLoginResult;
+                    uploadPlayerInfoResult.mResultCode = gpUploadResult;
                     observer.onUploadFinish(uploadPlayerInfoResult);
                 }
             });
@@ -1289,9 +1290,9 @@ public abstract class IBridgeApi implements IGPApi, IExtGPApi {
             sHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    GPPayResult userResult = new GPPayResult();
-                    userResult.mErrCode = gpPayResult;
-                    observer.onPayFinish(userResult);
+                    GPPayResult payResult = new GPPayResult();
+                    payResult.mErrCode = gpPayResult;
+                    observer.onPayFinish(payResult);
                 }
             });
         }
@@ -1387,9 +1388,9 @@ public abstract class IBridgeApi implements IGPApi, IExtGPApi {
      */
     protected void notifyQueryCerInfoObsv(final IGPQueryCertInfoObsv observer, final int mErrCode, final boolean mHasCertified, final int mAge) {
         LogTool.i(TAG,"回调实名认证");
-        Log.i(TAG,"zzzzz ： "+mErrCode);
-        Log.i(TAG,"aaaaa ： "+mHasCertified);
-        Log.i(TAG,"bbbbb ： "+mAge);
+        Log.i(TAG,"mErrCode ： "+mErrCode);
+        Log.i(TAG,"mHasCertified ： "+mHasCertified);
+        Log.i(TAG,"mAge ： "+mAge);
         if (observer != null) {
             GPQueryCertResult certResult = new GPQueryCertResult();
             certResult.mErrCode = mErrCode;
@@ -1435,8 +1436,7 @@ public abstract class IBridgeApi implements IGPApi, IExtGPApi {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
         try {
             Date date = sdf.parse(playerCertInfoBirthday);
-            int ageByDate = AgeUtil.getAgeByDate(date);
-            return ageByDate;
+            return AgeUtil.getAgeByDate(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -1451,7 +1451,7 @@ public abstract class IBridgeApi implements IGPApi, IExtGPApi {
         sHandler.post(new Runnable() {
             @Override
             public void run() {
-                com.veltevio.sdk.view.CommonDialogData commonDialogData = new CommonDialogData();
+                CommonDialogData commonDialogData = new CommonDialogData();
                 commonDialogData.isSingleBtn = true;
                 commonDialogData.positiveBtnString = "确定";
                 commonDialogData.content = "已达时长控制";
@@ -1462,7 +1462,7 @@ public abstract class IBridgeApi implements IGPApi, IExtGPApi {
                         ProcessUtils.killAllGameProcess();
                     }
                 };
-                new com.veltevio.sdk.view.CommonDialog().show(getActivity(), commonDialogData);
+                new CommonDialog().show(getActivity(), commonDialogData);
             }
         });
     }
@@ -1495,7 +1495,7 @@ public abstract class IBridgeApi implements IGPApi, IExtGPApi {
 
                         JSONObject jsonObject = new JSONObject(((String) object));
                         jsonObject = jsonObject.getJSONObject("function_res");
-                        if(jsonObject.getInt("result") == 200) {
+                        if(jsonObject.getInt("result") == GPServerRequest.RESULT_SUCCESS) {
                             Log.i(TAG, "上报成功");
                             success = true;
                         } else {
@@ -1544,6 +1544,6 @@ public abstract class IBridgeApi implements IGPApi, IExtGPApi {
     @Override
     public Map<String, String> getLoginExtendInfo() {
         // Unchecked cast. It returns null when the login carried no extension map.
-        return (Map<String, String>) mDataMap.get("3rd_login_ext");
+        return (Map<String, String>) mDataMap.get(KEY_MAP_GP_3RD_LOGIN_EXT);
     }
 }
