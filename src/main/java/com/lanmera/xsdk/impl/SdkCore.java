@@ -167,7 +167,7 @@ public class SdkCore implements SdkInterface
 	{
 		if (heartBeatThread != null && heartBeatThread.getState() != Thread.State.TERMINATED)
 		{
-			if (Build.VERSION.SDK_INT >= 18)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 			{
 				heartBeatThread.quitSafely();
 
@@ -220,7 +220,7 @@ public class SdkCore implements SdkInterface
 	@Override
 	public boolean isLogin()
 	{
-		return api != null ? api.isLogin() : false;
+		return api != null && api.isLogin();
 	}
 
 	@Override

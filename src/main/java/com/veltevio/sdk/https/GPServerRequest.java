@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.veltevio.sdk.bridge.GPApiWrapper;
+import com.veltevio.sdk.bridge.IBridgeApi;
 import com.veltevio.sdk.config.CheckList;
 import com.veltevio.sdk.config.Config;
 import com.veltevio.sdk.config.Urls;
@@ -89,8 +90,7 @@ public class GPServerRequest {
             // Extra entries go in at the top level next to deviceInfo, productInfo and function,
             // so a key with one of those names replaces the standard section.
             if (optExtra != null) {
-                Set<String> sets = optExtra.keySet();
-                for (String key : sets) {
+                for (String key : optExtra.keySet()) {
                     sendJson.put(key, optExtra.get(key));
                 }
             }
@@ -564,7 +564,7 @@ public class GPServerRequest {
             payMap.put("gp_3rd_uin", GPApiWrapper.getInstance().getLoginUin());
             // If gp_pid is absent from the metadata, getInt yields 0, and that 0 ends up in both
             // the URL and the request body.
-            int pid = mdata.getInt("gp_pid");
+            int pid = mdata.getInt(IBridgeApi.META_KEY_GP_PID);
 
             String reportUrl = Urls.UPLOAD_THIRD_PAY_INFO_URL + pid + "_" + Config.CP_APP_ID;
 

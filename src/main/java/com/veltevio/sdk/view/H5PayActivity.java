@@ -2,6 +2,7 @@ package com.veltevio.sdk.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.view.ViewGroup;
@@ -111,7 +112,7 @@ public class H5PayActivity extends Activity
 		// pause releases the lock of the matching resume.
 		if(mWakeLock != null)
 			mWakeLock.release();
-		if(android.os.Build.VERSION.SDK_INT >= 11)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			mWebView.onPause();
 	}
 
@@ -122,7 +123,7 @@ public class H5PayActivity extends Activity
 		// A partial lock keeps the CPU running while the page is shown.
 		mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakelockTag");
 		mWakeLock.acquire();
-		if(android.os.Build.VERSION.SDK_INT >= 11)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			mWebView.onResume();
 	}
 

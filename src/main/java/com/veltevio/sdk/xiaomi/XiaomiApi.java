@@ -47,7 +47,7 @@ public class XiaomiApi extends IBridgeApi {
         if (bundle != null) {
             // Without manifest metadata, gp_pid and the Xiaomi keys stay unset and orientation
             // keeps its landscape default.
-            gp_pid = bundle.getInt("gp_pid");
+            gp_pid = bundle.getInt(META_KEY_GP_PID);
             mIsLandscape = ScreenUtils.isLandscape();
 
             mAppId = bundle.getString("xiaomi_app_id");
@@ -87,20 +87,20 @@ public class XiaomiApi extends IBridgeApi {
                     case 0:// 登录成功
                         // The Xiaomi session, nickname and uid are stored, then reused to simulate
                         // login with the common backend.
-                        mDataMap.put("3rd_loginkey", accountInfo.getSessionId());
+                        mDataMap.put(KEY_MAP_3RD_LOGIN_KEY, accountInfo.getSessionId());
 
-                        mDataMap.put("3rd_username", accountInfo.getNikename());
+                        mDataMap.put(KEY_MAP_3RD_USER_NAME, accountInfo.getNikename());
 
-                        mDataMap.put("3rd_uin", String.valueOf(accountInfo.getUid()));
+                        mDataMap.put(KEY_MAP_3RD_UIN, String.valueOf(accountInfo.getUid()));
 
                         Map<String, String> params = new HashMap<String, String>();
                         // The Xiaomi app id is sent with the simulated login.
                         params.put("3rd_app_id", mAppId);
                         Log.i(TAG, "第三方sdk登陆成功,开始模拟登陆");
 
-                        loginSimulation((String) mDataMap.get("3rd_uin"),
-                                (String) mDataMap.get("3rd_username"),
-                                (String) mDataMap.get("3rd_loginkey"),
+                        loginSimulation((String) mDataMap.get(KEY_MAP_3RD_UIN),
+                                (String) mDataMap.get(KEY_MAP_3RD_USER_NAME),
+                                (String) mDataMap.get(KEY_MAP_3RD_LOGIN_KEY),
                                 gp_pid, params, obsv);
                         break;
                     // Failure, cancel and unknown codes all report code 1 to the observer.

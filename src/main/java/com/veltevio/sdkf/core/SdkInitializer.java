@@ -27,10 +27,7 @@ public final class SdkInitializer {
             return;
         }
 
-        boolean result = doInit(context, appKey, null);
-        if (!result) {
-            return;
-        }
+        doInit(context, appKey, null);
     }
 
     private static boolean doInit(Context context, String appKey, String appId) {
