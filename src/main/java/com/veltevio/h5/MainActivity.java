@@ -337,11 +337,11 @@ public class MainActivity extends BaseActivity implements IUserSystem {
 
     @Override
     public void restart() {
-        Intent mStartActivity = new Intent(MainActivity.this, LoadActivity.class);
+        Intent intent = new Intent(MainActivity.this, LoadActivity.class);
         // NEW_TASK lets the launch survive the process kill that follows; the restart goes through
         // LoadActivity from a fresh process.
-        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(mStartActivity);// 启动应用
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);// 启动应用
         Process.killProcess(Process.myPid());
     }
 
